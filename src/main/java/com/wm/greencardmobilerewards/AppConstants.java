@@ -18,20 +18,29 @@ public class AppConstants {
 	
 	
 	public static String getStore(String imageName){
-		return STOREIMAGE_URL+imageName;
+		return at(STOREIMAGE_URL)+imageName;
 	}
 	
 	public static String getCoupon(String imageName){
-		return COUPONIMAGE_URL+imageName;
+		return at(COUPONIMAGE_URL)+imageName;
 	}
 	
 	public static String getDeals(String imageName){
-		return PURCHASEIMAGE_URL+imageName;
+		return at(PURCHASEIMAGE_URL)+imageName;
 	}
 	
 	
 	public static String getWSRL(String path){
-		return WS_URL+"Service1.svc/"+path;
+		return at(WS_URL)+"Service1.svc/"+path;
+	}
+
+	/**
+	 * The system property gc.server, when set (for example "http://127.0.0.1:8089/"), takes the
+	 * place of the host in the service and image URLs above.
+	 */
+	private static String at(String url){
+		String server = System.getProperty("gc.server");
+		return server == null ? url : url.replaceFirst("^http://[^/]+/", server);
 	}
 	
 	public static final String TAB_HOME="Home";

@@ -463,6 +463,8 @@ public class Home extends BaseFragment implements ResponseListener<Response> {
 					dealDeatilDto.setDealDescription(hotDealDto
 							.getHotDealDescription());
 					dealDeatilDto.setHotDeal(true);
+					mActivity.pushFragments(null, new DealPurchase(
+							dealDeatilDto, dispansariesdto), true, true);
 				}
 			} else if (hotDealDto.getHotDealType() == 2) {
 				if (hotDealDto.getIsAlreadyReddemdOrPurchase() == 1) {

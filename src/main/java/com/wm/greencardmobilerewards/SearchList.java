@@ -190,7 +190,7 @@ public class SearchList extends BaseFragment implements View.OnClickListener,
 
 	/**
 	 * A null body leaves both lists and the view untouched. Otherwise both lists are cleared and
-	 * only the "Coupons" array is read.
+	 * refilled from the "Coupons" and "Deals" arrays.
 	 */
 	private void parseStuff(String searchStuff) {
 		if (searchStuff != null) {
@@ -209,6 +209,16 @@ public class SearchList extends BaseFragment implements View.OnClickListener,
 								.fromJson(arrayCoupon.toString(), type);
 						listCoupons.addAll(values);
 					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				try {
+					JSONArray arrayDeal = object.getJSONArray("Deals");
+					Type type = new TypeToken<ArrayList<DealDeatilDto>>() {}
+							.getType();
+					ArrayList<DealDeatilDto> values = new Gson()
+							.fromJson(arrayDeal.toString(), type);
+					listDeals.addAll(values);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -1,0 +1,146 @@
+package com.wm.greencardmobilerewards;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import service.RewardsServer;
+
+/**
+ * Runs the app as a person would: from the manifest's launcher, against the service replacement,
+ * opening each screen that the one in front starts and handing results back.
+ */
+public class AppDriver {
+
+	public final RewardsServer server;
+	private final List<Activity> stack = new ArrayList<Activity>();
+
+	public AppDriver() throws IOException {
+		server = RewardsServer.start(0, Paths.get("stubs/service/data.json"));
+		System.setProperty("gc.server", server.url());
+	}
+
+	public void stop() {
+		server.stop();
+		System.clearProperty("gc.server");
+	}
+
+	/** Opens the launcher activity that the manifest names. */
+	public Activity launch() throws ClassNotFoundException {
+		Context context = RuntimeEnvironment.getApplication();
+		// An installed app is signed; LoginWith logs its signature's digest.
+		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(
+				context.getPackageName()).signatures = new Signature[] { new Signature("00") };
+		Intent intent = context.getPackageManager()
+				.getLaunchIntentForPackage(context.getPackageName());
+		return open(intent);
+	}
+
+	public Activity open(Intent intent) throws ClassNotFoundException {
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class);
+		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		stack.add(activity);
+		return activity;
+	}
+
+	/** The activity in front, after opening what was started and dropping what finished. */
+	public Activity front() throws ClassNotFoundException {
+		boolean changed = true;
+		while (changed) {
+			changed = false;
+			for (Activity activity : new ArrayList<Activity>(stack)) {
+				Intent next = shadowOf(activity).getNextStartedActivity();
+				if (next != null) {
+					open(next);
+					changed = true;
+				}
+			}
+			for (Activity activity : new ArrayList<Activity>(stack)) {
+				if (activity.isFinishing() && stack.remove(activity)) {
+					deliverResult(activity);
+					changed = true;
+				}
+			}
+		}
+		return stack.get(stack.size() - 1);
+	}
+
+	private void deliverResult(Activity finished) {
+		ShadowActivity shadow = shadowOf(finished);
+		for (Activity activity : stack) {
+			ShadowActivity.IntentForResult request = shadowOf(activity)
+					.getNextStartedActivityForResult();
+			if (request != null && request.intent.getComponent().getClassName()
+					.equals(finished.getClass().getName())) {
+				shadowOf(activity).receiveResult(request.intent, shadow.getResultCode(),
+						shadow.getResultIntent());
+				return;
+			}
+		}
+	}
+
+	/** Runs the main looper, with real time for the requests, until the condition holds. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The texts of the text views shown under root. */
+	public static List<String> texts(View root) {
+		List<String> texts = new ArrayList<String>();
+		collect(root, texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (!view.isShown())
+			return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			texts.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collect(((ViewGroup) view).getChildAt(i), texts);
+	}
+
+	public static void screenshot(View view, String file) throws IOException {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+				Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}

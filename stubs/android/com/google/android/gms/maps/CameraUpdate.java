@@ -1,0 +1,21 @@
+// Stand-in for the Google Maps CameraUpdate: either a centre and zoom, or bounds to fit with a
+// padding in pixels. Made by CameraUpdateFactory.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+public final class CameraUpdate {
+
+	final LatLng target;
+	final float zoom;
+	final LatLngBounds bounds;
+	final int padding;
+
+	CameraUpdate(LatLng target, float zoom, LatLngBounds bounds, int padding) {
+		this.target = target;
+		this.zoom = zoom;
+		this.bounds = bounds;
+		this.padding = padding;
+	}
+}

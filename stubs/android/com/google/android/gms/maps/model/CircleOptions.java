@@ -1,0 +1,37 @@
+// Stand-in for the Google Maps CircleOptions: a circle's centre, radius (metres) and colours,
+// chainable.
+package com.google.android.gms.maps.model;
+
+public final class CircleOptions {
+
+	LatLng center;
+	double radius;
+	int strokeColor;
+	float strokeWidth;
+	int fillColor;
+
+	public CircleOptions center(LatLng center) {
+		this.center = center;
+		return this;
+	}
+
+	public CircleOptions radius(double radius) {
+		this.radius = radius;
+		return this;
+	}
+
+	public CircleOptions strokeColor(int strokeColor) {
+		this.strokeColor = strokeColor;
+		return this;
+	}
+
+	public CircleOptions strokeWidth(float strokeWidth) {
+		this.strokeWidth = strokeWidth;
+		return this;
+	}
+
+	public CircleOptions fillColor(int fillColor) {
+		this.fillColor = fillColor;
+		return this;
+	}
+}
