@@ -3,6 +3,7 @@ package com.wm.greencardmobilerewards;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
@@ -10,7 +11,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
@@ -24,6 +27,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import service.RewardsServer;
 
@@ -99,6 +103,43 @@ public class AppDriver {
 				return;
 			}
 		}
+	}
+
+	/** Starts the app and plays the splash screen through to the screen it opens. */
+	public Activity start() throws ClassNotFoundException {
+		final Activity splash = launch();
+		waitFor(() -> splash.isFinishing());
+		return front();
+	}
+
+	/** From the start, signs in with email and password and returns the DashBoard with Home. */
+	public DashBoard signIn(String email, String password) throws ClassNotFoundException {
+		start().findViewById(R.id.btn_login).performClick();
+		final Activity login = front();
+		((EditText) login.findViewById(R.id.et_login_email)).setText(email);
+		((EditText) login.findViewById(R.id.et_login_password)).setText(password);
+		login.findViewById(R.id.btn_login_sign_in).performClick();
+		waitFor(() -> login.isFinishing());
+		final DashBoard dashBoard = (DashBoard) front();
+		waitFor(() -> top(dashBoard) instanceof Home);
+		return dashBoard;
+	}
+
+	/** The fragment shown in the DashBoard's tab. */
+	public static Fragment top(DashBoard dashBoard) {
+		return dashBoard.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+	}
+
+	/** The dialog shown last, if it is still showing. */
+	public static AlertDialog dialog() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	/** The text of the dialog shown last: its message, or the texts of its custom view. */
+	public static String dialogText() {
+		AlertDialog dialog = dialog();
+		return dialog == null ? null : String.join(" ", texts(dialog.getWindow().getDecorView()));
 	}
 
 	/** Runs the main looper, with real time for the requests, until the condition holds. */
