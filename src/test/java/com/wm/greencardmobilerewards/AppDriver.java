@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,7 +42,12 @@ public class AppDriver {
 	private final List<Activity> stack = new ArrayList<Activity>();
 
 	public AppDriver() throws IOException {
-		server = RewardsServer.start(0, Paths.get("stubs/service/data.json"));
+		this(Paths.get("stubs/service/data.json"));
+	}
+
+	/** With a data file of the test's own in place of the service's seed data. */
+	public AppDriver(Path dataFile) throws IOException {
+		server = RewardsServer.start(0, dataFile);
 		System.setProperty("gc.server", server.url());
 	}
 
