@@ -102,7 +102,9 @@ public class AppDriver {
 		for (Activity activity : stack) {
 			ShadowActivity.IntentForResult request = shadowOf(activity)
 					.getNextStartedActivityForResult();
-			if (request != null && request.intent.getComponent().getClassName()
+			// A screen opened with plain startActivity (request code -1) returns nothing.
+			if (request != null && request.requestCode >= 0
+					&& request.intent.getComponent().getClassName()
 					.equals(finished.getClass().getName())) {
 				shadowOf(activity).receiveResult(request.intent, shadow.getResultCode(),
 						shadow.getResultIntent());
