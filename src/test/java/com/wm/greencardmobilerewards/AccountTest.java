@@ -109,6 +109,16 @@ public class AccountTest {
 		((EditText) view(R.id.et_cvv)).setText(cvv);
 	}
 
+	/** The billing stand-in refuses the card and the screen stays; once paid, AddCard goes back. */
+	private void payRefusedThenPaid() {
+		fillCard("4111111111111111", "12/30", "123");
+		tap(R.id.btn_pay);
+		assertDialogSays("Payment declined");
+		assertTrue(top() instanceof AddCard);
+		driver.server.setBilling((card, expiry, cvv, amount) -> true);
+		tap(R.id.btn_pay);
+	}
+
 	private void type(int id, String text) {
 		((EditText) view(id)).setText(text);
 	}
@@ -163,13 +173,7 @@ public class AccountTest {
 		assertEquals("Protected", text(R.id.tv_my_card));
 
 		startActivation();
-		fillCard("4111111111111111", "12/30", "123");
-		tap(R.id.btn_pay);
-		assertDialogSays("Payment declined");
-		assertTrue(top() instanceof AddCard);
-
-		driver.server.setBilling((card, expiry, cvv, amount) -> true);
-		tap(R.id.btn_pay);
+		payRefusedThenPaid();
 		waitTop(Account.class);
 		settle();
 		assertEquals("De-activate subscription", text(R.id.tv_activate_subscription));
@@ -369,13 +373,7 @@ public class AccountTest {
 		answer(DialogInterface.BUTTON_POSITIVE);
 		waitTop(AddCard.class);
 		assertEquals("Amount: $25", text(R.id.tv_amount));
-		fillCard("4111111111111111", "12/30", "123");
-		tap(R.id.btn_pay);
-		assertDialogSays("Payment declined");
-		assertTrue(top() instanceof AddCard);
-
-		driver.server.setBilling((card, expiry, cvv, amount) -> true);
-		tap(R.id.btn_pay);
+		payRefusedThenPaid();
 		waitTop(DealPurchase.class);
 		assertEquals("Delivery", text(R.id.btn_parchasecoupon));
 
