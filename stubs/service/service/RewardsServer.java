@@ -82,7 +82,7 @@ public class RewardsServer {
     private void service(HttpExchange ex) throws IOException {
         String name = ex.getRequestURI().getPath().substring(SERVICE.length());
         if (name.endsWith("/")) name = name.substring(0, name.length() - 1);
-        Map<String, String> q = query(ex.getRequestURI().getRawQuery(), name.equals("Subscribe") || name.equals("BuyDeal"));
+        Map<String, String> q = query(ex.getRequestURI().getRawQuery());
         String body = new String(ex.getRequestBody().readAllBytes(), UTF_8);
         Map<String, Object> reply;
         try {
@@ -112,20 +112,15 @@ public class RewardsServer {
         }
     }
 
-    // AddCard sends Subscribe and BuyDeal form-encoded (a space is "+"). The other callers join
-    // values into the URL as they are and escape only spaces (as %20), so there a "+" is a plus.
-    private static Map<String, String> query(String raw, boolean form) {
+    // Form decoding, as a web server reads a query: a "+" is a space.
+    private static Map<String, String> query(String raw) {
         Map<String, String> q = new HashMap<>();
         if (raw == null) return q;
         for (String pair : raw.split("&")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) q.put(decode(pair.substring(0, eq), form), decode(pair.substring(eq + 1), form));
+            if (eq > 0) q.put(URLDecoder.decode(pair.substring(0, eq), UTF_8), URLDecoder.decode(pair.substring(eq + 1), UTF_8));
         }
         return q;
-    }
-
-    private static String decode(String s, boolean form) {
-        return URLDecoder.decode(form ? s : s.replace("+", "%2B"), UTF_8);
     }
 
     private static int num(Map<String, String> q, String key) {

@@ -49,7 +49,9 @@ public class DashBoard extends FragmentActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
 	{
-		super.onCreate(savedInstanceState);
+		// The tab stacks start empty on every create, so the screens that the system saved are
+		// not restored: built again with no arguments, they would have no data to show.
+		super.onCreate(null);
 		setContentView(R.layout.dashborad);
 		getActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.buttongredientbg));
 		mStacks = new HashMap<String, Stack<Fragment>>();

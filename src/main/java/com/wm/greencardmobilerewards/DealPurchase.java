@@ -5,6 +5,7 @@ import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Point;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -35,11 +36,12 @@ public class DealPurchase extends BaseFragment implements ResponseListener<Respo
 	private int screenWidth;
 	private TextView btn_parchasecoupon;
 	private RequestQueue requestQueue;
+	DealDeatilDto dto;
 	/**
-	 * Static, so setPurchase can mark a deal without an instance. It holds the deal of the most
-	 * recently constructed DealPurchase, shared by all instances.
+	 * Static, so setPurchase can mark a deal without an instance. It holds the deal whose purchase
+	 * was last confirmed with Yes.
 	 */
-	static DealDeatilDto dto;
+	static DealDeatilDto buying;
 	FindDispansariesdto find_dto;
 	AlertDialog alert;
 	
@@ -47,7 +49,7 @@ public class DealPurchase extends BaseFragment implements ResponseListener<Respo
 	public DealPurchase(DealDeatilDto dto,FindDispansariesdto find_dto) 
 	{
 		this.find_dto = find_dto;
-		DealPurchase.dto = dto;
+		this.dto = dto;
 	}
 
 	public DealPurchase()
@@ -56,7 +58,7 @@ public class DealPurchase extends BaseFragment implements ResponseListener<Respo
 
 	public static void setPurchase()
 	{
-		dto.setIsAlreadyPurchase(1);
+		buying.setIsAlreadyPurchase(1);
 	}
 	@SuppressLint("NewApi")
 	@Override
@@ -147,6 +149,7 @@ public class DealPurchase extends BaseFragment implements ResponseListener<Respo
 						{
 							// Payment goes through AddCard, which gets this deal and the
 							// DEALPURCHASE mode. No request is sent from here.
+							buying = dto;
 							mActivity.pushFragments(null,new AddCard(AddCard.Payment.DEALPURCHASE,dto),true,true);
 						}
 
@@ -219,7 +222,7 @@ public class DealPurchase extends BaseFragment implements ResponseListener<Respo
 			
 			private void submitReview(String text) 
 			{
-				HttpGetRequest request = new HttpGetRequest(AppConstants.getWSRL("DeliveryConfirmation")+"/?DealId="+dto.getDealId()+"&UserId="+GCSession.getUserId(getActivity())+"&PurchaseCode="+text+ "&IsHotDeal="+dto.isHotDeal());
+				HttpGetRequest request = new HttpGetRequest(AppConstants.getWSRL("DeliveryConfirmation")+"/?DealId="+dto.getDealId()+"&UserId="+GCSession.getUserId(getActivity())+"&PurchaseCode="+Uri.encode(text)+ "&IsHotDeal="+dto.isHotDeal());
 				// Request code 2 marks this as the delivery confirmation in onSuccess.
 				requestQueue.addRequest(request, 2);
 			}

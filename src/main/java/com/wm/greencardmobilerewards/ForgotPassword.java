@@ -3,6 +3,7 @@ package com.wm.greencardmobilerewards;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,7 +103,7 @@ public class ForgotPassword extends Activity implements View.OnClickListener, Re
 		String email = emailView.getText().toString().trim();
 		if (!email.isEmpty()  && WMUtility.getInstance().isValidEmail(email))
 		{
-			HttpGetRequest getRequest=new HttpGetRequest(AppConstants.getWSRL("ForgetPassword")+"/?EmailId="+email);
+			HttpGetRequest getRequest=new HttpGetRequest(AppConstants.getWSRL("ForgetPassword")+"/?EmailId="+Uri.encode(email));
 			// Request code 1 is the only code onSuccess acts on.
 			new RequestQueue(this, this).addRequest(getRequest, 1);
 		}

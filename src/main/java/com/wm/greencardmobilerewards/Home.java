@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -165,7 +166,7 @@ public class Home extends BaseFragment implements ResponseListener<Response> {
 	}
 
 	/**
-	 * The review text is appended to the URL as given, after the trim and newline replacement done
+	 * The review text is URL-encoded into the query, after the trim and newline replacement done
 	 * by the caller.
 	 */
 	protected void submitReview(String text) {
@@ -174,7 +175,7 @@ public class Home extends BaseFragment implements ResponseListener<Response> {
 						+ "UserId="
 						+ GCSession.getUserId(getActivity())
 						+ "&UserAppInfo="
-						+ text.toString());
+						+ Uri.encode(text.toString()));
 		RequestQueue rQueue = new RequestQueue(getActivity(), this);
 		rQueue.addRequest(getRequest, RQ_REVIEW);
 	}
@@ -337,13 +338,14 @@ public class Home extends BaseFragment implements ResponseListener<Response> {
 				try {
 					if (response.getDataObject() != null
 							&& !response.getDataObject().isEmpty()) {
-						// Only a non-empty data object becomes a deal. If it is empty, hotDealDto
-						// is not reassigned here.
+						// Only a non-empty data object becomes a deal. If it is empty, no deal is
+						// kept.
 						hotDealDto = new Gson().fromJson(
 								response.getDataObject(), HotDealDto.class);
 					} else {
 						WMUtility.getInstance().showToast(getActivity(),
 								"No Coupon");
+						hotDealDto = null;
 						dealImage.setImageResource(R.drawable.no_deal);
 					}
 					// Runs in both branches so the money total is refreshed even when there is no

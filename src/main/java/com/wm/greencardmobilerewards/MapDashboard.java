@@ -370,7 +370,9 @@ public class MapDashboard extends BaseFragment implements LocationListener,Respo
 			googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
 			    @Override
 			    public void onMapLoaded() {
-			        googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 50));
+			        // An empty list has no bounds to fit.
+			        if (!dataList.isEmpty())
+			            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 50));
 			    }
 			});
 		}
@@ -465,8 +467,8 @@ public class MapDashboard extends BaseFragment implements LocationListener,Respo
 			dispansariesdto = dto;
 			try{
 
-				despDetailView.setVisibility(View.GONE);
-				despNameView.setText(dto.getStateName());
+				despDetailView.setVisibility(View.VISIBLE);
+				despNameView.setText(dto.getStoreName());
 				despAddrView.setText(dto.getStoreAddress());
 				despDestView.setText(getDistance(dto.getLatLng()));
 			}catch (Exception e) {

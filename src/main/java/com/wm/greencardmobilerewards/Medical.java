@@ -135,6 +135,9 @@ public class Medical extends BaseFragment implements ResponseListener<Response>{
 	        } catch (Exception e) {
 	            e.printStackTrace();
 	        }
+	    } else if(response.requestCode==1) {
+	        // A refused store list, after the service's message
+	        showTapToRetry();
 	    }
 	}
 	private void showTapToRetry() {

@@ -161,6 +161,10 @@ public class Retail extends BaseFragment implements ResponseListener<Response> {
 				e.printStackTrace();
 			}
 		}
+		else if (response.requestCode == 1) {
+			// A refused store list, after the service's message
+			showTapToRetry();
+		}
 	}
 	
 	private void showStateList() {

@@ -412,12 +412,14 @@ public class UserProfile extends BaseFragment implements
 
 	/**
 	 * Commits the provisional tempState as the chosen state together with the city. If tempState
-	 * is null, the exception is caught before the city fields change.
+	 * is null, the city is one of the cities loaded with the profile, and the state stays as it is.
 	 */
 	private void setCurrentCity(City city) {
 		try {
-			this.state = tempState;
-			etState.setText(this.state.StateName);
+			if (tempState != null) {
+				this.state = tempState;
+				etState.setText(this.state.StateName);
+			}
 			this.city = city;
 			etCity.setTag(city);
 			etCity.setText(city.CityName);

@@ -134,8 +134,8 @@ public class AccessTest {
 	@Test
 	public void forgotPasswordShowsTheServersMessageAndOkClosesIt() throws Exception {
 		final Activity forgot = openForgotPassword();
-		submitForgot(forgot, "member@greencard.test");
-		assertEquals("Green Card Your password has been sent to member@greencard.test OK",
+		submitForgot(forgot, "kim+deals@greencard.test");
+		assertEquals("Green Card Your password has been sent to kim+deals@greencard.test OK",
 				replyText());
 
 		AppDriver.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

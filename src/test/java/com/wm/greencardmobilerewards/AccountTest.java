@@ -275,6 +275,9 @@ public class AccountTest {
 		assertEquals("Colorado", text(R.id.et_state));
 		assertEquals("Denver", text(R.id.et_city));
 		assertEquals("303-555-0100", text(R.id.et_phone));
+		tap(R.id.et_city); // the state's cities, loaded with the profile
+		pick("Aurora");
+		assertEquals("Aurora", text(R.id.et_city));
 
 		tap(R.id.et_state);
 		pick("Washington");

@@ -129,7 +129,7 @@ public class BrowseTest {
 	public void firstSignInAsksForAReviewThenOffersTheMembership() throws Exception {
 		dash = driver.signIn("new@greencard.test", "secret1");
 		AlertDialog review = waitDialog("Welcome to The Green Card!");
-		((EditText) review.findViewById(R.id.editText1)).setText("Saves me money");
+		((EditText) review.findViewById(R.id.editText1)).setText("#1 for saving money");
 		review.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitDialog("Would you like to activate your Green Card Plus Membership now?");
 		assertEquals("Review submitted", ShadowToast.getTextOfLatestToast());
@@ -242,6 +242,17 @@ public class BrowseTest {
 		retry.performClick();
 		AppDriver.waitFor(() -> !retry.isShown());
 		assertTrue(stores().toString(), stores().contains("Mile High Wellness|2\nDeals"));
+	}
+
+	/** A store list that the service refuses also offers tap to retry. */
+	@Test
+	public void refusedStoreListOffersTapToRetry() throws Exception {
+		seed(d -> d.getAsJsonArray("stores").forEach(s -> s.getAsJsonObject().addProperty("CityId", 99)));
+		member();
+		tab(TAB_RETAIL);
+		waitTop(Retail.class);
+		waitDialog("Bad request");
+		assertTrue(view().findViewById(R.id.tv_tap_retry).isShown());
 	}
 
 	@Test

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 
@@ -25,9 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * Push messages, the crash log, the tabs' back stacks and the service's reply.
+ * Push messages, the crash log, the tabs' back stacks, a restored DashBoard and the service's
+ * reply.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemTest {
@@ -109,6 +114,20 @@ public class SystemTest {
 
 		dashBoard.onBackPressed();
 		assertTrue(dashBoard.isFinishing());
+	}
+
+	/** Restored by the system, as after a rotation, the DashBoard opens the tab's first screen. */
+	@Test
+	public void restoredDashBoardOpensTheTabsFirstScreen() throws Exception {
+		final DashBoard dashBoard = driver.signIn("member@greencard.test", "secret1");
+		AppDriver.waitFor(() -> AppDriver.texts(AppDriver.top(dashBoard).getView()).contains("$5"));
+		AppDriver.top(dashBoard).getView().findViewById(R.id.iv_deal).performClick();
+		AppDriver.waitFor(() -> AppDriver.top(dashBoard) instanceof CouponUse);
+		Bundle saved = new Bundle();
+		ReflectionHelpers.callInstanceMethod(Activity.class, dashBoard, "performSaveInstanceState",
+				ClassParameter.from(Bundle.class, saved));
+		final DashBoard restored = Robolectric.buildActivity(DashBoard.class).setup(saved).get();
+		AppDriver.waitFor(() -> AppDriver.top(restored) instanceof Home);
 	}
 
 	@Test

@@ -80,6 +80,8 @@ public class HttpMultiPartRequest {
 							fileName!=null?fileName:""+System.currentTimeMillis()));
 		}
 		httpPost.setEntity(entity);
+		// The entity's own type names the boundary between the parts.
+		httpPost.setHeader(entity.getContentType());
 		return httpPost;
 	}
 	
