@@ -24,7 +24,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * Runs one HTTP request off the UI thread. The constructor used decides which single request field
- * is set, and doInBackground checks them in the order GET, POST, multipart. doStuff must be called
+ * is set, and doInBackground checks them in the order GET, POST, multipart. configure must be called
  * before runAsync because it supplies the activity, the callback and the request code.
  */
 public class ExecuteRequest extends AsyncTask<String, String, String> {
@@ -47,8 +47,8 @@ public class ExecuteRequest extends AsyncTask<String, String, String> {
 		this.httpPost=null;
 	}
 
-	public ExecuteRequest(HttpMultiPartRequest httpPost){
-		this.httpMultiPartRequest=httpPost;
+	public ExecuteRequest(HttpMultiPartRequest httpMultiPartRequest){
+		this.httpMultiPartRequest=httpMultiPartRequest;
 		this.httpGet=null;
 		this.httpPost=null;
 	}
@@ -58,7 +58,7 @@ public class ExecuteRequest extends AsyncTask<String, String, String> {
 		this.httpGet=null;
 	}
 
-	public void doStuff(Activity activity, boolean isShowProgressDialog, boolean isCancelable, 
+	public void configure(Activity activity, boolean isShowProgressDialog, boolean isCancelable, 
 			String dialogMessage, ResponseListener<Response> callBack, int requestCode){
 		this.activity=activity;
 		this.isCancle=isCancelable;

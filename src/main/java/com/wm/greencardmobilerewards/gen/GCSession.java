@@ -110,8 +110,7 @@ public class GCSession {
     public static boolean isFirstLogin(Context context)
     {
           // Defaults to true, so a fresh install counts as a first login until a value is stored.
-          boolean b = WMPreferences.getPreferences(context, isfirstlogin, true);
-          return b;
+          return WMPreferences.getPreferences(context, isfirstlogin, true);
     }
 
     public static void clearFirstLogin(Context context,boolean val)

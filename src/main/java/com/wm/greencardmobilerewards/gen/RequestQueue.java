@@ -92,7 +92,7 @@ public class RequestQueue {
 		// The shared listener means every request reports to the same callback, so requestCode is
 		// the only way to tell the responses apart.
 		ExecuteRequest request = new ExecuteRequest(httpGetRequest);
-		request.doStuff(activity, isShowProgressDialog, isCancelable,
+		request.configure(activity, isShowProgressDialog, isCancelable,
 				dialogMessage, callBackListener, requestCode);
 		request.setResponseType(responseType);
 		run(request);
@@ -121,28 +121,28 @@ public class RequestQueue {
 			boolean isShowProgressDialog, boolean isCancelable,
 			String dialogMessage) {
 		ExecuteRequest request = new ExecuteRequest(httpPostRequest);
-		request.doStuff(activity, isShowProgressDialog, isCancelable,
+		request.configure(activity, isShowProgressDialog, isCancelable,
 				dialogMessage, callBackListener, requestCode);
 		request.setResponseType(responseType);
 		run(request);
 	}
 	
-	public void addRequest(HttpMultiPartRequest httpPostRequest, int requestCode) {
-		addRequest(httpPostRequest, requestCode, isShowProgressDialog,
+	public void addRequest(HttpMultiPartRequest httpMultiPartRequest, int requestCode) {
+		addRequest(httpMultiPartRequest, requestCode, isShowProgressDialog,
 				isCancelable, dialogMessage);
 	}
 
-	public void addRequest(HttpMultiPartRequest httpPostRequest, int requestCode,
+	public void addRequest(HttpMultiPartRequest httpMultiPartRequest, int requestCode,
 			boolean isShowProgressDialog, boolean isCancelable) {
-		addRequest(httpPostRequest, requestCode, isShowProgressDialog,
+		addRequest(httpMultiPartRequest, requestCode, isShowProgressDialog,
 				isCancelable, dialogMessage);
 	}
 
-	public void addRequest(HttpMultiPartRequest httpPostRequest, int requestCode,
+	public void addRequest(HttpMultiPartRequest httpMultiPartRequest, int requestCode,
 			boolean isShowProgressDialog, boolean isCancelable,
 			String dialogMessage) {
-		ExecuteRequest request = new ExecuteRequest(httpPostRequest);
-		request.doStuff(activity, isShowProgressDialog, isCancelable,
+		ExecuteRequest request = new ExecuteRequest(httpMultiPartRequest);
+		request.configure(activity, isShowProgressDialog, isCancelable,
 				dialogMessage, callBackListener, requestCode);
 		request.setResponseType(responseType);
 		run(request);
