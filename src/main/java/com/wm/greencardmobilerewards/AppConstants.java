@@ -18,27 +18,27 @@ public class AppConstants {
 	
 	
 	public static String getStore(String imageName){
-		return at(STOREIMAGE_URL)+imageName;
+		return withServer(STOREIMAGE_URL)+imageName;
 	}
 	
 	public static String getCoupon(String imageName){
-		return at(COUPONIMAGE_URL)+imageName;
+		return withServer(COUPONIMAGE_URL)+imageName;
 	}
 	
 	public static String getDeals(String imageName){
-		return at(PURCHASEIMAGE_URL)+imageName;
+		return withServer(PURCHASEIMAGE_URL)+imageName;
 	}
 	
 	
 	public static String getWSRL(String path){
-		return at(WS_URL)+"Service1.svc/"+path;
+		return withServer(WS_URL)+"Service1.svc/"+path;
 	}
 
 	/**
 	 * The system property gc.server, when set (for example "http://127.0.0.1:8089/"), takes the
 	 * place of the host in the service and image URLs above.
 	 */
-	private static String at(String url){
+	private static String withServer(String url){
 		String server = System.getProperty("gc.server");
 		return server == null ? url : url.replaceFirst("^http://[^/]+/", server);
 	}
@@ -55,6 +55,6 @@ public class AppConstants {
 	
 	public static final String TAB_ACCOUNT="Account";
 	
-	public static final String[] TAB_STUFF = {TAB_HOME,TAB_RETIAL,TAB_MEDICAL,TAB_OTHER,TAB_MAP};
+	public static final String[] TAB_NAMES = {TAB_HOME,TAB_RETIAL,TAB_MEDICAL,TAB_OTHER,TAB_MAP};
 
 }

@@ -25,7 +25,7 @@ public class DashBoard extends FragmentActivity
 	public TabHost mTabHost;
 
 	/**
-	 * Keyed by tab tag. The keys must match AppConstants.TAB_STUFF exactly, because pushFragments
+	 * Keyed by tab tag. The keys must match AppConstants.TAB_NAMES exactly, because pushFragments
 	 * looks up the stack by that array's entry for the current tab.
 	 */
 	private HashMap<String, Stack<Fragment>> mStacks;
@@ -33,7 +33,7 @@ public class DashBoard extends FragmentActivity
 	private String mCurrentTab;
 	int mCurrent = 0;
 	/**
-	 * Indexed by tab position in the same order as AppConstants.TAB_STUFF, and paired
+	 * Indexed by tab position in the same order as AppConstants.TAB_NAMES, and paired
 	 * index-for-index with TAB_SELECTED_ICON.
 	 */
 	private final int[] TAB_ICON = { R.drawable.home, R.drawable.medical,
@@ -84,12 +84,11 @@ public class DashBoard extends FragmentActivity
 
 	public void initializeTabs() 
 	{
-		// TAB_STUFF may hold at most six names, or TAB_ICON[position] throws.
-		final String[] TAB_NAMES = AppConstants.TAB_STUFF;
+		// TAB_NAMES may hold at most six names, or TAB_ICON[i] throws.
+		final String[] TAB_NAMES = AppConstants.TAB_NAMES;
 		for (int i = 0; i < TAB_NAMES.length; i++) 
 		{
 			TabHost.TabSpec tspec = mTabHost.newTabSpec(TAB_NAMES[i]);
-			final int position = i;
 			tspec.setContent(new TabHost.TabContentFactory() {
 				@Override
 				public View createTabContent(String tag) {
@@ -98,7 +97,7 @@ public class DashBoard extends FragmentActivity
 					return findViewById(R.id.realtabcontent);
 				}
 			});
-			tspec.setIndicator(createTabView(TAB_NAMES[i], TAB_ICON[position]));
+			tspec.setIndicator(createTabView(TAB_NAMES[i], TAB_ICON[i]));
 			mTabHost.addTab(tspec);
 
 		}
@@ -191,7 +190,7 @@ public class DashBoard extends FragmentActivity
 		{
 			// The stack is chosen by the selected tab, not by the tag argument. A fragment pushed
 			// from any screen joins the stack of the tab now showing.
-			mStacks.get(AppConstants.TAB_STUFF[mTabHost.getCurrentTab()]).push(fragment);
+			mStacks.get(AppConstants.TAB_NAMES[mTabHost.getCurrentTab()]).push(fragment);
 		}
 		FragmentManager manager = getSupportFragmentManager();
 		FragmentTransaction ft = manager.beginTransaction();

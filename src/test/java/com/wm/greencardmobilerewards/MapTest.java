@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 
-	private static final int MAP_TAB = Arrays.asList(AppConstants.TAB_STUFF).indexOf("Map");
+	private static final int MAP_TAB = Arrays.asList(AppConstants.TAB_NAMES).indexOf("Map");
 	private static final int MEDICAL_TAB = 1;
 
 	private AppDriver driver;
