@@ -133,11 +133,11 @@ public class Map extends SupportMapFragment implements LocationListener,
 	/**
 	 * Builds a Location at latLngColorado, with an empty provider name.
 	 */
-	private Location getLocation2() {
-		Location location2 = new Location("");
-		location2.setLatitude(latLngColorado.latitude);
-		location2.setLongitude(latLngColorado.longitude);
-		return location2;
+	private Location getColoradoLocation() {
+		Location coloradoLocation = new Location("");
+		coloradoLocation.setLatitude(latLngColorado.latitude);
+		coloradoLocation.setLongitude(latLngColorado.longitude);
+		return coloradoLocation;
 	}
 
 	public void onShowPopupMenu(View v) {
@@ -287,7 +287,7 @@ public class Map extends SupportMapFragment implements LocationListener,
 		// Do a null check to confirm that we have not already instantiated the
 		// map.
 		if (googleMap == null) {
-			googleMap = ((SupportMapFragment) this).getMap();
+			googleMap = getMap();
 
 		}
 		googleMap.setIndoorEnabled(true);
@@ -504,22 +504,22 @@ public class Map extends SupportMapFragment implements LocationListener,
 			googleMap.clear();
 			markerMap = new HashMap<Marker, FindDispansariesdto>();
 			final LatLngBounds.Builder bounds = new LatLngBounds.Builder();
-			int count2 = 0;
+			int markerCount = 0;
 			for (FindDispansariesdto dto : list) {
-				int i;
+				int resId;
 				// Category ids 1 to 3 select icon[0] to icon[2]; any other id gets icon[0].
 				if (dto.getCategoryId() >= 1 && dto.getCategoryId() <= 3)
-					i = icon[dto.getCategoryId() - 1];
+					resId = icon[dto.getCategoryId() - 1];
 				else
-					i = icon[0];
+					resId = icon[0];
 				Marker m = googleMap.addMarker(new MarkerOptions()
 						.position(dto.getLatLng()).icon(
-								BitmapDescriptorFactory.fromResource(i)));
+								BitmapDescriptorFactory.fromResource(resId)));
 				markerMap.put(m, dto);
 				bounds.include(dto.getLatLng());
-				count2++;
+				markerCount++;
 			}
-			count = count2;
+			count = markerCount;
 			// Replaces the camera callback set in setUpMapIfNeeded, so the latest result set
 			// decides the framing.
 			googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
@@ -550,7 +550,7 @@ public class Map extends SupportMapFragment implements LocationListener,
 
 	private void addCircle(LatLng location) {
 		// The circle is centred on the map's my-location fix, with a radius of NEAR_BY_RANGE.
-		LatLng location2 = new LatLng(
+		LatLng myLocation = new LatLng(
 				googleMap.getMyLocation().getLatitude(), googleMap
 						.getMyLocation().getLongitude());
 		try {
@@ -560,7 +560,7 @@ public class Map extends SupportMapFragment implements LocationListener,
 		} catch (Exception e) {
 		}
 		circle = googleMap.addCircle(new CircleOptions()
-				.center(location2)
+				.center(myLocation)
 				.radius(NEAR_BY_RANGE)
 				.strokeColor(Color.BLUE)
 				.strokeWidth(1f)
@@ -650,7 +650,7 @@ public class Map extends SupportMapFragment implements LocationListener,
 
 	public String getDistance(LatLng latLng) {
 		// Returned unchanged if there is no location or any step below throws.
-		String str = "unable to find";
+		String distance = "unable to find";
 		try {
 			// Falls back to the map's fix when neither the provider nor a location update has set
 			// one.
@@ -663,14 +663,14 @@ public class Map extends SupportMapFragment implements LocationListener,
 			// 0.000621371 is miles per meter. For example, 1609 m gives 1.00 miles.
 			double distMiles = (double) dist * 0.000621371;
 			DecimalFormat df = new DecimalFormat("#.00");
-			str = df.format(distMiles) + " miles";
+			distance = df.format(distMiles) + " miles";
 			// The "#.00" pattern drops the leading zero below one mile. For example, 800 m becomes
 			// ".50", so "0" is prepended to give "0.50 miles".
-			if (str.startsWith("."))
-				str = "0" + str;
+			if (distance.startsWith("."))
+				distance = "0" + distance;
 		} catch (Exception e) {
 		}
-		return str;
+		return distance;
 	}
 
 	private LatLngBounds.Builder getLatLngBound() throws Exception {

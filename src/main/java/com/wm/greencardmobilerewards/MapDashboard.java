@@ -149,8 +149,8 @@ public class MapDashboard extends BaseFragment implements LocationListener,Respo
 		despDetailView.setVisibility(View.GONE);
 	}
 	
-	private void getNearBy(Location location2){
-		String requestUrl = "/?Latitude="+location2.getLatitude()+"&Longitude="+location2.getLongitude();
+	private void getNearBy(Location currentLocation){
+		String requestUrl = "/?Latitude="+currentLocation.getLatitude()+"&Longitude="+currentLocation.getLongitude();
 		requestNearBy = new HttpGetRequest(AppConstants.getWSRL("AllStoreListForMap")+requestUrl);
 		requestQueue.addRequest(requestNearBy, RQ_NEAR_BY);
 	}
@@ -266,8 +266,8 @@ public class MapDashboard extends BaseFragment implements LocationListener,Respo
 				
 			}
 		});
-		ImageView iv_profit = (ImageView)mCustomView.findViewById(R.id.iv_profile);
-		iv_profit.setOnClickListener(new View.OnClickListener() {
+		ImageView iv_profile = (ImageView)mCustomView.findViewById(R.id.iv_profile);
+		iv_profile.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -358,10 +358,10 @@ public class MapDashboard extends BaseFragment implements LocationListener,Respo
 			final LatLngBounds.Builder bounds = new LatLngBounds.Builder();
 			for(FindDispansariesdto dto:dataList){
 				// Category 2 uses icon[1]; category 0 or 4 falls back to icon[0].
-				int ID = (dto.getCategoryId() >= 1 && dto.getCategoryId() <= 3 ) ?
+				int resId = (dto.getCategoryId() >= 1 && dto.getCategoryId() <= 3 ) ?
 						  icon[dto.getCategoryId()-1]:icon[0];
 				Marker m = googleMap.addMarker(new MarkerOptions().position(dto.getLatLng())
-						.icon(BitmapDescriptorFactory.fromResource(ID)));
+						.icon(BitmapDescriptorFactory.fromResource(resId)));
 				markerMap.put(m, dto);
 				bounds.include(dto.getLatLng());
 			}
@@ -444,7 +444,7 @@ public class MapDashboard extends BaseFragment implements LocationListener,Respo
 			view.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg10) {
+				public void onClick(View v) {
 					if(stateAlertDialog != null)
 						stateAlertDialog.cancel();
 					getStateBy(stateList.get(arg0));
@@ -488,9 +488,9 @@ public class MapDashboard extends BaseFragment implements LocationListener,Respo
 			sLocation.setLatitude(latLng.latitude);
 			sLocation.setLongitude(latLng.longitude);
 			float distance = location.distanceTo(sLocation);
-			double d1 = distance * 0.000621371;
+			double distInMiles = distance * 0.000621371;
 			DecimalFormat df = new DecimalFormat("#.00");
-			dist = df.format(d1) + " Miles";
+			dist = df.format(distInMiles) + " Miles";
 		}catch (Exception e) {
 		}
 		return dist;

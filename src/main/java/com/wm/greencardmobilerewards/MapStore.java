@@ -88,13 +88,13 @@ public class MapStore extends SupportMapFragment implements GoogleMap.OnMarkerCl
 	            setUpMapIfNeeded();
 	        }
 	        // marker icon by category id (1-based); falls back to the first icon
-	        int medical_image[] = { R.drawable.medical_icon, R.drawable.retail_icon, R.drawable.other_map };
-	        int resId = medical_image[0];
+	        int categoryIcons[] = { R.drawable.medical_icon, R.drawable.retail_icon, R.drawable.other_map };
+	        int resId = categoryIcons[0];
 	        try {
 	            // A category id of 2 picks retail_icon and 3 picks other_map. An id of 0 gives
 	            // index -1 and 4 gives index 3; both throw and are swallowed, leaving
 	            // medical_icon.
-	            resId = medical_image[dispansariesdto.getCategoryId() - 1];
+	            resId = categoryIcons[dispansariesdto.getCategoryId() - 1];
 	        } catch (Exception e) {
 	        }
 	        // Each onResume adds another marker at the same position; it does not clear the
