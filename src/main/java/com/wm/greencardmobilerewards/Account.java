@@ -109,18 +109,18 @@ public class Account extends BaseFragment implements ResponseListener<Response> 
 				alert = new CustomDialog(getActivity());
 				alert.setTitle("Logout");
 				UserDto dto = GCSession.getUserProfile(getActivity());
-				// RegisterdVia 1 gets the logout wording; every other value gets the facebook
-				// wording.
-				alert.setMessage((dto.RegisterdVia == 1) ? "Are you sure you want to logout application ?"
+				// A member registered here gets the logout wording; every other value gets the
+				// facebook wording.
+				alert.setMessage((dto.RegisterdVia == UserDto.ACCOUNT_TYPE_GCARD) ? "Are you sure you want to logout application ?"
 						: "Disconnect from facebook");
 				alert.setButton(DialogInterface.BUTTON_POSITIVE, "Yes",
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								getInfo();
+								logout();
 							}
 
-							private void getInfo() {
+							private void logout() {
 
 								HttpGetRequest request = new HttpGetRequest(
 										AppConstants.getWSRL("LogOut")

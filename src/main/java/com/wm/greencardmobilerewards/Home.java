@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +49,7 @@ public class Home extends BaseFragment implements ResponseListener<Response> {
 	private static final int RQ_TYPE_LIST = 3;
 	private View view;
 	HotDealDto hotDealDto;
-	private String moneySavedDate = "0";
+	private String moneySaved = "0";
 	ImageView dealImage, iv_exclusive;
 	AlertDialog alert;
 
@@ -175,7 +176,7 @@ public class Home extends BaseFragment implements ResponseListener<Response> {
 						+ "UserId="
 						+ GCSession.getUserId(getActivity())
 						+ "&UserAppInfo="
-						+ Uri.encode(text.toString()));
+						+ Uri.encode(text));
 		RequestQueue rQueue = new RequestQueue(getActivity(), this);
 		rQueue.addRequest(getRequest, RQ_REVIEW);
 	}
@@ -328,9 +329,9 @@ public class Home extends BaseFragment implements ResponseListener<Response> {
 						// A whole-number value is normalised through Integer, so "042" becomes
 						// "42". A value that does not parse, such as "12.50", is kept as the raw
 						// string.
-						moneySavedDate = "" + Integer.valueOf(jsonObject.getString("MoneySaved"));
+						moneySaved = "" + Integer.valueOf(jsonObject.getString("MoneySaved"));
 					} catch (Exception e) {
-						moneySavedDate = jsonObject.getString("MoneySaved");
+						moneySaved = jsonObject.getString("MoneySaved");
 						e.printStackTrace();
 					}
 				} catch (Exception e) {
@@ -385,7 +386,7 @@ public class Home extends BaseFragment implements ResponseListener<Response> {
 
 		TextView tv_money = (TextView) view.findViewById(R.id.tv_total_money);
 		// The value is shown with a "$" prefix, so "42" appears as "$42".
-		tv_money.setText("$" + moneySavedDate);
+		tv_money.setText("$" + moneySaved);
 
 		if (hotDealDto == null) {
 			dealImage.setImageResource(R.drawable.no_deal);
@@ -407,7 +408,7 @@ public class Home extends BaseFragment implements ResponseListener<Response> {
 				 LabelView label = new LabelView(getActivity());
 				    label.setTargetView(dealImage,(int) (getResources().getInteger(R.integer.exclusive_text_distance)*1.4),
 				    		LabelView.Gravity.LEFT_TOP,true);
-				    label.setTextSize(2,getResources().getInteger(R.integer.exclusive_text_size_normal));
+				    label.setTextSize(TypedValue.COMPLEX_UNIT_SP,getResources().getInteger(R.integer.exclusive_text_size_normal));
 			}
 
 			if (hotDealDto.getAddress() != null) {

@@ -129,7 +129,7 @@ public class Login extends Activity implements View.OnClickListener, ResponseLis
 
 	private UserDto makeDTO(String email, String password) {
 		UserDto dto = new UserDto();
-		dto.RegisterdVia = 1;
+		dto.RegisterdVia = UserDto.ACCOUNT_TYPE_GCARD;
 		dto.UserEmailId = email;
 		dto.Password = password;
 		GCMConfig gcmConfig = new GCMConfig(this);

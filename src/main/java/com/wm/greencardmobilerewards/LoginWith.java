@@ -192,11 +192,11 @@ public class LoginWith extends Activity implements View.OnClickListener,Response
 		                	
 		                	UserDto registerUser = new UserDto(user.getFirstName(), user.getLastName(),(String)user.getProperty("email"),null);
 		                	registerUser.AppId = user.getId();
-		                	// AppId carries the Facebook user id, and RegisterdVia is fixed at 2
-		                	// for this login path.
+		                	// AppId carries the Facebook user id, and RegisterdVia is fixed at
+		                	// ACCOUNT_TYPE_FACEBOOK for this login path.
 		                	registerUser.setDeviceToken(new GCMConfig(LoginWith.this).getToken());
 		                	
-		                	registerUser.RegisterdVia = 2;
+		                	registerUser.RegisterdVia = UserDto.ACCOUNT_TYPE_FACEBOOK;
 		                	
 		                	createUser(registerUser);
 		                }

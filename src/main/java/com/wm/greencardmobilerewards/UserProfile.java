@@ -79,9 +79,8 @@ public class UserProfile extends BaseFragment implements
 	/** Get user information from server */
 	private void getInfo() {
 		HttpGetRequest request=new HttpGetRequest(
-				new StringBuilder(AppConstants.getWSRL("ViewProfile")).append(
-						"/?UserId=").append(GCSession.getUserId(getActivity()))
-						.toString());
+				AppConstants.getWSRL("ViewProfile") + "/?UserId="
+						+ GCSession.getUserId(getActivity()));
 		
 		requestQueue.addRequest(request,2);
 	}
@@ -97,10 +96,10 @@ public class UserProfile extends BaseFragment implements
 				etFName.setText(dto.UserFirstName);
 				etLName.setText(dto.UserLastName);
 				etEmail.setText(dto.UserEmailId);
-				// When RegisterdVia is 2, the password field is hidden, and updateProfile then
+				// For a Facebook member the password field is hidden, and updateProfile then
 				// skips the password check. Otherwise the email is locked and the password is
 				// shown.
-				if (dto.RegisterdVia == 2) {
+				if (dto.RegisterdVia == UserDto.ACCOUNT_TYPE_FACEBOOK) {
 					etPassword.setVisibility(View.GONE);
 				} else {
 					etEmail.setEnabled(false);
@@ -213,13 +212,13 @@ public class UserProfile extends BaseFragment implements
 
 		ImageView iv_back = (ImageView) mCustomView
 				.findViewById(R.id.iv_action_back);
-		ImageView iv_location = (ImageView) mCustomView
+		ImageView iv_save = (ImageView) mCustomView
 				.findViewById(R.id.iv_profile);
 
 		tv_action.setText("My Profile");
 		iv_back.setBackgroundResource(R.drawable.back_arrow);
-		iv_location.setImageResource(R.drawable.chk_mrk);
-		iv_location.setOnClickListener(new OnClickListener() {
+		iv_save.setImageResource(R.drawable.chk_mrk);
+		iv_save.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -507,9 +506,7 @@ public class UserProfile extends BaseFragment implements
 		// No city request is sent until a state has been picked.
 		if (tempState != null) {
 			HttpGetRequest request=new HttpGetRequest(
-					new StringBuilder(AppConstants.getWSRL("City"))
-							.append("/?StateId=").append(tempState.StateId)
-							.toString());
+					AppConstants.getWSRL("City") + "/?StateId=" + tempState.StateId);
 			
 			requestQueue.addRequest(request,3);
 		}
