@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,8 +40,8 @@ import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
 public class StatePicker extends Activity {
 
 	WheelView wheel;
-	ArrayList<State> list;
-	ArrayList<SearchType> seaArrayList;
+	ArrayList<State> stateList;
+	ArrayList<SearchType> searchTypeList;
 	RelativeLayout relativeLayout;
 	LinearLayout pickerLayout;
 	boolean isMultichoice;
@@ -48,7 +49,7 @@ public class StatePicker extends Activity {
 	int selected;
 	public static final String MULTI_CHOICE="multi_choice";
 	@SuppressLint("UseSparseArrays")
-	private HashMap<Integer, SearchType> map = new HashMap<Integer, SearchType>();
+	private HashMap<Integer, SearchType> checkedTypes = new HashMap<Integer, SearchType>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,21 +57,21 @@ public class StatePicker extends Activity {
 		setContentView(R.layout.activity_state_picker);
 		relativeLayout=(RelativeLayout) findViewById(R.id.rootLayout);
 		pickerLayout=(LinearLayout) findViewById(R.id.picker_layout);
-		// The "type" extra picks the source list. Only one of list and seaArrayList is set, and
+		// The "type" extra picks the source list. Only one of stateList and searchTypeList is set, and
 		// the other methods tell the mode apart by which one is non-null.
 		boolean isCat=getIntent().getBooleanExtra("type", false);
 		if(isCat){
 			((TextView)findViewById(R.id.title)).setText("Select Type");
-			seaArrayList=AppConfig.typeList;	
+			searchTypeList=AppConfig.typeList;	
 		}else{
 			
-			list=AppConfig.stateList;	
+			stateList=AppConfig.stateList;	
 		}
 			
 		// If the chosen list is absent from AppConfig, the picker closes at once with result code
-		// 0, the value of RESULT_CANCELED.
-		if(list==null && seaArrayList==null){
-			setRetrun(0);
+		// RESULT_CANCELED.
+		if(stateList==null && searchTypeList==null){
+			setRetrun(RESULT_CANCELED);
 			return;
 		}
 		isMultichoice=getIntent().getBooleanExtra(MULTI_CHOICE, false);
@@ -81,7 +82,7 @@ public class StatePicker extends Activity {
 		if(isMultichoice){
 			listView.setVisibility(View.VISIBLE);
 			wheel.setVisibleItems(8);
-			listView.setAdapter(new MultiChoiceAdapter(getApplicationContext(), 0, seaArrayList));
+			listView.setAdapter(new MultiChoiceAdapter(getApplicationContext(), 0, searchTypeList));
 		}else{
 			listView.setVisibility(View.GONE);
 			wheel.setVisibleItems(0);
@@ -147,20 +148,20 @@ public class StatePicker extends Activity {
 		Intent intent = getIntent();
 		if (resultCode == RESULT_OK)
 			try {
-				// State mode is checked first because list is non-null only in that mode.
-				if(list!=null){
-					State selectdState = list.get(wheel.getCurrentItem());
+				// State mode is checked first because stateList is non-null only in that mode.
+				if(stateList!=null){
+					State selectdState = stateList.get(wheel.getCurrentItem());
 					intent.putExtra("state", selectdState);
 				
-				} else if(isMultichoice && seaArrayList!=null){
+				} else if(isMultichoice && searchTypeList!=null){
 					Type type=new TypeToken<ArrayList<State>>(){}.getType();
 					// The order of the selected types follows HashMap iteration, not their order
 					// in the list.
-					ArrayList<SearchType> types=new ArrayList<SearchType>(map.values());
+					ArrayList<SearchType> types=new ArrayList<SearchType>(checkedTypes.values());
 					intent.putExtra("data", new Gson().toJson(types, type));
 					
-				}else if(seaArrayList!=null){
-					SearchType selectdType=seaArrayList.get(wheel.getCurrentItem());
+				}else if(searchTypeList!=null){
+					SearchType selectdType=searchTypeList.get(wheel.getCurrentItem());
 					intent.putExtra("type", selectdType);
 				}
 			} catch (Exception e) {
@@ -175,7 +176,7 @@ public class StatePicker extends Activity {
 			
 			@Override
 			public void onAnimationStart(Animation arg0) {
-				relativeLayout.setBackgroundColor(0x00000000);
+				relativeLayout.setBackgroundColor(Color.TRANSPARENT);
 			}
 			
 			@Override
@@ -207,30 +208,28 @@ public class StatePicker extends Activity {
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {			
 			
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 		
 		@Override
 		public int getItemsCount() {
 			// With neither list set, the wheel has zero items.
-			int l=0;
-			if(list!=null){
-				if(list!=null)
-					l=list.size();
-			}else if(seaArrayList!=null)
-				l=seaArrayList.size();
-			return l;
+			int count=0;
+			if(stateList!=null){
+				count=stateList.size();
+			}else if(searchTypeList!=null)
+				count=searchTypeList.size();
+			return count;
 		}
 		
 		@Override
 		protected CharSequence getItemText(int index) {
-			return list!=null?list.get(index).StateName:seaArrayList.get(index).getTypeName();
+			return stateList!=null?stateList.get(index).StateName:searchTypeList.get(index).getTypeName();
 		}
 	}
 	
 	/**
-	 * Checked rows are kept in map, keyed by row position. A tap toggles the entry and redraws the
+	 * Checked rows are kept in checkedTypes, keyed by row position. A tap toggles the entry and redraws the
 	 * list.
 	 */
 	private class MultiChoiceAdapter extends ArrayAdapter<SearchType>{
@@ -240,7 +239,7 @@ public class StatePicker extends Activity {
 			super(context, resource, objects);
 			this.typeList=objects;
 			// Each new adapter starts with nothing checked.
-			map.clear();
+			checkedTypes.clear();
 		}
 		@Override
 		public View getView(final int position, View view, ViewGroup parent) {
@@ -251,7 +250,7 @@ public class StatePicker extends Activity {
 			ImageView imageView=(ImageView) view.findViewById(R.id.check);
 			// Row views are recycled, so the check mark must be set both visible and invisible
 			// here.
-			if(map.containsKey(position)){
+			if(checkedTypes.containsKey(position)){
 				imageView.setVisibility(View.VISIBLE);
 			}else{
 				imageView.setVisibility(View.INVISIBLE);
@@ -260,10 +259,10 @@ public class StatePicker extends Activity {
 				
 				@Override
 				public void onClick(View arg0) {
-					if(map.containsKey(position))
-						map.remove(position);
+					if(checkedTypes.containsKey(position))
+						checkedTypes.remove(position);
 					else{
-						map.put(position, typeList.get(position));
+						checkedTypes.put(position, typeList.get(position));
 					}
 					notifyDataSetChanged();
 				}
