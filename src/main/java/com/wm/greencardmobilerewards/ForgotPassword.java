@@ -34,7 +34,7 @@ public class ForgotPassword extends Activity implements View.OnClickListener, Re
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.forget_password);
-		android.app.ActionBar mActionbar =   getActionBar();
+		ActionBar mActionbar =   getActionBar();
 		mActionbar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME);
 		mActionbar.setDisplayShowHomeEnabled(false);
 		mActionbar.setDisplayShowTitleEnabled(false);
@@ -43,7 +43,7 @@ public class ForgotPassword extends Activity implements View.OnClickListener, Re
 		TextView tv=(TextView)mCustomView.findViewById(R.id.tv_action);
 		tv.setText("Forget Password");
 		ImageView iv_back=(ImageView)mCustomView.findViewById(R.id.iv_action_back);
-		ImageView view=(ImageView)mCustomView.findViewById(R.id.iv_location);
+		ImageView iv_location=(ImageView)mCustomView.findViewById(R.id.iv_location);
 		getActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.buttongredientbg));
 		ImageView iv_profile=(ImageView)mCustomView.findViewById(R.id.iv_profile);
 		iv_profile.setImageResource(R.drawable.navigationbar_logo);
@@ -89,7 +89,7 @@ public class ForgotPassword extends Activity implements View.OnClickListener, Re
 		{
 		case R.id.btn_submit:
 			
-			doPerform();
+			doForgotPassword();
 			
 			break;
 
@@ -97,7 +97,7 @@ public class ForgotPassword extends Activity implements View.OnClickListener, Re
 			break;
 		}
 	}
-	private void doPerform()
+	private void doForgotPassword()
 	{
 		// Trimmed first, so an address with stray spaces still validates and is sent without them.
 		String email = emailView.getText().toString().trim();

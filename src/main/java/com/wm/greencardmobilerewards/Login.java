@@ -46,7 +46,7 @@ public class Login extends Activity implements View.OnClickListener, ResponseLis
 
 		tv_action.setText("Sign In");
 		ImageView iv_back = (ImageView) mCustomView.findViewById(R.id.iv_action_back);
-		ImageView view = (ImageView) mCustomView.findViewById(R.id.iv_location);
+		ImageView iv_location = (ImageView) mCustomView.findViewById(R.id.iv_location);
 		getActionBar().setBackgroundDrawable(
 				getResources().getDrawable( R.drawable.buttongredientbg));
 		ImageView iv_profile = (ImageView) mCustomView.findViewById(R.id.iv_profile);
@@ -166,8 +166,8 @@ public class Login extends Activity implements View.OnClickListener, ResponseLis
 					if (LoginWith.activity != null) {
 						LoginWith.activity.finish();
 					}
-					Intent login = new Intent(this, DashBoard.class);
-					startActivity(login);
+					Intent dashboard = new Intent(this, DashBoard.class);
+					startActivity(dashboard);
 					finish();
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -252,8 +252,8 @@ public class LoginWith extends Activity implements View.OnClickListener,Response
 		
 	}
 	/**
-	 * Logs the Base64 of the SHA digest of the first signing certificate. Flag 0 is
-	 * Base64.DEFAULT, which appends a line break. If the package or algorithm is missing, nothing
+	 * Logs the Base64 of the SHA digest of the first signing certificate. Base64.DEFAULT
+	 * appends a line break. If the package or algorithm is missing, nothing
 	 * is logged.
 	 */
 	private void getHashKey(){
@@ -266,8 +266,8 @@ public class LoginWith extends Activity implements View.OnClickListener,Response
                 MessageDigest md;
                 md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String something = Base64.encodeToString(md.digest(), 0);
-                Log.e("YOURHASH KEY:", something);
+                String hashKey = Base64.encodeToString(md.digest(), Base64.DEFAULT);
+                Log.e("YOURHASH KEY:", hashKey);
             }
         } catch (PackageManager.NameNotFoundException e1) {
         }
@@ -319,8 +319,8 @@ public class LoginWith extends Activity implements View.OnClickListener,Response
 						GCSession.clearFirstLogin(this,true);
 					
 					// finish() removes this screen, so Back from DashBoard does not return here.
-					Intent login = new Intent(this,DashBoard.class);
-					startActivity(login);
+					Intent dashboard = new Intent(this,DashBoard.class);
+					startActivity(dashboard);
 					finish();
 					}
 					catch (Exception e) {

@@ -139,8 +139,8 @@ public class Register extends Activity implements View.OnClickListener, Response
 		if(response.getRequestCode()==1 && response.isOK())
 		{
 			WMUtility.getInstance().showToast(getApplicationContext(), "Registration succesfully");
-			Intent submit=new Intent(this,Login.class);
-			startActivity(submit);
+			Intent login=new Intent(this,Login.class);
+			startActivity(login);
 			// Finishing means Back from Login does not return to this form.
 			finish();
 		}

@@ -34,7 +34,7 @@ public class SplashScreen extends Activity {
 
 	ShimmerTextView textView;
 	ImageView imageLogo, imageRays;
-	View view;
+	View lineView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +50,7 @@ public class SplashScreen extends Activity {
 		imageRays = (ImageView) findViewById(R.id.image_rays);
 		imageLogo = (ImageView) findViewById(R.id.image_logo);
 		textView = (ShimmerTextView) findViewById(R.id.text_ola);
-		view = findViewById(R.id.line);
+		lineView = findViewById(R.id.line);
 		start();
 	}
 
@@ -64,7 +64,7 @@ public class SplashScreen extends Activity {
 
 			@Override
 			public void run() {
-				anima();
+				animateLogo();
 			}
 		}, 1500);
 	}
@@ -170,7 +170,7 @@ public class SplashScreen extends Activity {
 		mHandler.postDelayed(characterAdder, 110);
 	}
 
-	private void anima() {
+	private void animateLogo() {
 		final Animation animation = AnimationUtils.loadAnimation(this,
 				R.anim.scale_low);
 		final Animation raysAnimation = AnimationUtils.loadAnimation(this,
