@@ -27,10 +27,10 @@ public class CouponDetailAdapter extends BaseAdapter {
 	
 	private final FindDispansariesdto dto;
 
-	public CouponDetailAdapter(Context context, ArrayList<CouponDetailsDto> values2, FindDispansariesdto dto2) {
+	public CouponDetailAdapter(Context context, ArrayList<CouponDetailsDto> values, FindDispansariesdto dto) {
 		this.context = context;
-		this.values = values2;
-		this.dto=dto2;
+		this.values = values;
+		this.dto=dto;
 		map.clear();
 	}
 

@@ -79,10 +79,10 @@ public class CouponList extends BaseFragment implements
 
 		ImageView iv_back = (ImageView) mCustomView
 				.findViewById(R.id.iv_action_back);
-		ImageView iv_location = (ImageView) mCustomView
+		ImageView iv_profile = (ImageView) mCustomView
 				.findViewById(R.id.iv_profile);
 
-		iv_location.setOnClickListener(new View.OnClickListener() {
+		iv_profile.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mActivity.pushFragments(null,

@@ -76,7 +76,7 @@ public class DispansarieDetail extends BaseFragment implements ResponseListener<
 		display.getSize(size);
 		screenWidth = size.x;
     	
-    	android.app.ActionBar mActionbar =   getActivity().getActionBar();
+    	ActionBar mActionbar =   getActivity().getActionBar();
     	mActionbar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME);
     	mActionbar.setDisplayShowHomeEnabled(false);
     	mActionbar.setDisplayShowTitleEnabled(false);
@@ -148,7 +148,7 @@ public class DispansarieDetail extends BaseFragment implements ResponseListener<
 			tv_detail_text.setText(dto.getStoreDescription());
 
 			ViewPager viewPager=(ViewPager)view.findViewById(R.id.iv_detail_image);
-			ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) viewPager.getLayoutParams();
+			ViewGroup.LayoutParams params = viewPager.getLayoutParams();
 			params.width=ViewGroup.LayoutParams.MATCH_PARENT;
 			// Height in pixels is the screen width minus 175. For example, 1080 px wide gives a
 			// 905 px tall pager.
@@ -197,10 +197,10 @@ public class DispansarieDetail extends BaseFragment implements ResponseListener<
 				Type t= new TypeToken<ArrayList<FindDispansariesdto>>(){}.getType();
 				Gson gson = new Gson();
 
-				ArrayList<FindDispansariesdto> ar= (ArrayList<FindDispansariesdto>) gson.fromJson(response.getData(), t);
+				ArrayList<FindDispansariesdto> stores= gson.fromJson(response.getData(), t);
 				// Only the first record is used. An empty array throws here, and the catch below
 				// leaves the old record displayed.
-				dto= ar.get(0);
+				dto= stores.get(0);
 				setInfo();
 			}
 		} 

@@ -99,7 +99,7 @@ public class FinDispansariesAdapter extends BaseAdapter
 		params.width=ViewGroup.LayoutParams.MATCH_PARENT;
 		// Same sizing rule as the detail screen: screen width minus 175 px, for example 720 px
 		// wide gives 545 px.
-		params.height=(int) (screenWidth-175);
+		params.height=screenWidth-175;
 		viewHolder.viewPager.requestLayout();
 
 		viewHolder.viewPager.setOnTouchListener(new View.OnTouchListener()

@@ -119,7 +119,7 @@ public class Medical extends BaseFragment implements ResponseListener<Response>{
 	    if(response.requestCode==1 && response.isOK())
 	    {
 	        Type listType = new TypeToken<ArrayList<FindDispansariesdto>>(){}.getType();
-	        values=(ArrayList<FindDispansariesdto>)new Gson().fromJson(response.getData(), listType);
+	        values=new Gson().fromJson(response.getData(), listType);
 	        adapter=new FinDispansariesAdapter(mActivity, values);
 	        lv_find_dispansaries.setAdapter(adapter);
 	        showTapToRetry();
@@ -127,7 +127,7 @@ public class Medical extends BaseFragment implements ResponseListener<Response>{
 	    } else if(response.requestCode==RQ_STATE_LIST && response.isOK()){
 	        try {
 	            Type listType = new TypeToken<ArrayList<State>>(){}.getType();
-	            AppConfig.stateList=(ArrayList<State>)new Gson().fromJson(response.getData(), listType);
+	            AppConfig.stateList=new Gson().fromJson(response.getData(), listType);
 	            if(AppConfig.stateList!=null)
 	            {
 	                showStateList();

@@ -127,14 +127,14 @@ public class Other extends BaseFragment  implements ResponseListener<Response>{
 		if(response.requestCode==1 && response.isOK())
 		{
 			Type listType = new TypeToken<ArrayList<FindDispansariesdto>>(){}.getType();
-			values=(ArrayList<FindDispansariesdto>)new Gson().fromJson(response.getData(), listType);
+			values=new Gson().fromJson(response.getData(), listType);
 			adapter=new FinDispansariesAdapter(mActivity, values);
 			lv_find_dispansaries.setAdapter(adapter);
 			showTapToRetry();
 		} else if(response.requestCode==RQ_STATE_LIST && response.isOK()){
 			try {
 				Type listType = new TypeToken<ArrayList<State>>(){}.getType();
-				AppConfig.stateList=(ArrayList<State>)new Gson().fromJson(response.getData(), listType);
+				AppConfig.stateList=new Gson().fromJson(response.getData(), listType);
 				// The picker opens only when parsing produced a list; parse errors are logged and
 				// nothing opens.
 				if(AppConfig.stateList!=null)

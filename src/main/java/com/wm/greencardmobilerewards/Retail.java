@@ -128,8 +128,8 @@ public class Retail extends BaseFragment implements ResponseListener<Response> {
 		adapter = null;
 		// For example, state 5 and user 42 give "/?CategoryId=2&Stateid=5&UserId=42&StoreId=0"
 		// after the service path.
-		HttpGetRequest request = new HttpGetRequest(AppConstants.getWSRL("GetStoresList") + "/?" + "CategoryId="
-				+ 2 + "&Stateid=" + id + "&UserId=" + GCSession.getUserId(getActivity()) + "&StoreId=" + 0);
+		HttpGetRequest request = new HttpGetRequest(AppConstants.getWSRL("GetStoresList") + "/?CategoryId=2"
+				+ "&Stateid=" + id + "&UserId=" + GCSession.getUserId(getActivity()) + "&StoreId=0");
 		requestQueue.setDialogMessage("Retrieving Retail Dispensaries, please wait");
 		requestQueue.addRequest(request, 1);
 	}

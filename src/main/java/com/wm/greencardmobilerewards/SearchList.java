@@ -147,10 +147,10 @@ public class SearchList extends BaseFragment implements View.OnClickListener,
 	 * The list must not be empty. The trailing-comma trim needs at least one ID, so IDs 3 and 7
 	 * give "3,7," and then "3,7".
 	 */
-	private void search(ArrayList<SearchType> type) {
+	private void search(ArrayList<SearchType> types) {
 		String typeId = "";
 
-		for (SearchType t : type) {
+		for (SearchType t : types) {
 			typeId += t.getTypeId() + ",";
 		}
 		typeId = typeId.substring(0, typeId.length() - 1);
