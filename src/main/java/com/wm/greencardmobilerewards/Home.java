@@ -324,7 +324,7 @@ public class Home extends BaseFragment implements ResponseListener<Response> {
 		case RQ_HOT_DEAL:
 			if (response.isOK()) {
 				try {
-					JSONObject jsonObject = new JSONObject(response.getStuff());
+					JSONObject jsonObject = new JSONObject(response.getReply());
 					try {
 						// A whole-number value is normalised through Integer, so "042" becomes
 						// "42". A value that does not parse, such as "12.50", is kept as the raw

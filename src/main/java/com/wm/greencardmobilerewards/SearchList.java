@@ -192,12 +192,12 @@ public class SearchList extends BaseFragment implements View.OnClickListener,
 	 * A null body leaves both lists and the view untouched. Otherwise both lists are cleared and
 	 * refilled from the "Coupons" and "Deals" arrays.
 	 */
-	private void parseStuff(String searchStuff) {
-		if (searchStuff != null) {
+	private void parseSearchResults(String searchReply) {
+		if (searchReply != null) {
 			listCoupons.clear();
 			listDeals.clear();
 			try {
-				JSONObject object = new JSONObject(searchStuff);
+				JSONObject object = new JSONObject(searchReply);
 				try {
 					// getJSONArray throws when the key is absent. Whether the JSON is malformed or
 					// the key is missing, the coupon tab is still shown, reading "No Coupons".
@@ -293,7 +293,7 @@ public class SearchList extends BaseFragment implements View.OnClickListener,
 			showProgress(false);
 			if (response.requestCode == 1
 					&& response.isOK()) {
-				parseStuff(response.getStuff());
+				parseSearchResults(response.getReply());
 			} else if (response.requestCode == 1
 					&& !response.isOK()) {
 				// A non-OK response hides the progress text first, then shows the empty message.

@@ -309,9 +309,9 @@ public class UserProfile extends BaseFragment implements
 				e.printStackTrace();
 			}
 		} else if (response.requestCode == 2 && response.isOK()) {
-			String stuff = response.getStuff();
+			String reply = response.getReply();
 			try {
-				JSONObject object = new JSONObject(stuff);
+				JSONObject object = new JSONObject(reply);
 				// The profile is the first element of the "Data" array.
 				UserDto dto = new Gson().fromJson(object.getJSONArray("Data")
 						.getJSONObject(0).toString(), UserDto.class);

@@ -7,14 +7,14 @@ import org.json.JSONObject;
 /**
  * One reply of the web service. The server answers with one line of JSON: "Status" ("OK" when the
  * call worked), "Message" (the server's text, also sent with OK), "Data" (an array or an object)
- * and, for some calls, extra top-level fields that callers read from getStuff().
+ * and, for some calls, extra top-level fields that callers read from getReply().
  */
 public class Response {
 
 	public int requestCode;
 	private boolean ok;
 	private String error;
-	private String stuff = "";
+	private String reply = "";
 	private String data = "";
 	private String dataObject = "";
 
@@ -31,7 +31,7 @@ public class Response {
 
 	public void setResult(String line, int code) {
 		requestCode = code;
-		stuff = line;
+		reply = line;
 		try {
 			JSONObject json = new JSONObject(line);
 			ok = "OK".equalsIgnoreCase(json.optString("Status"));
@@ -70,7 +70,7 @@ public class Response {
 	}
 
 	/** The whole reply line. */
-	public String getStuff() {
-		return stuff;
+	public String getReply() {
+		return reply;
 	}
 }
