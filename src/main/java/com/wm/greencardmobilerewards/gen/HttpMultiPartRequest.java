@@ -34,7 +34,6 @@ public class HttpMultiPartRequest {
 	public HttpMultiPartRequest(String formUrl){
 		compressQuality = 90;
 		httpPost = new HttpPost(formUrl);
-		httpPost.setHeader("Content-type", "multipart/form-data");
 		httpPost.setHeader("Accept", "application/json");
 		entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 	}
