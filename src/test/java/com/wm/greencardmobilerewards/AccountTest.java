@@ -53,9 +53,8 @@ public class AccountTest {
 		return AppDriver.top(dashBoard);
 	}
 
-	private Fragment waitTop(final Class<?> screen) {
-		AppDriver.waitFor(() -> screen.isInstance(top()) && top().getView() != null);
-		return top();
+	private Fragment waitTop(Class<?> screen) {
+		return AppDriver.waitTop(dashBoard, screen);
 	}
 
 	/** Runs the looper until no request's progress dialog is showing. */
@@ -92,9 +91,8 @@ public class AccountTest {
 	/** Some dialog still showing (not only the latest: a reload's progress may follow it) says text. */
 	private static void assertDialogSays(String text) {
 		List<String> shown = new ArrayList<String>();
-		for (Dialog dialog : ShadowDialog.getShownDialogs())
-			if (dialog.isShowing())
-				shown.addAll(AppDriver.texts(dialog.getWindow().getDecorView()));
+		for (Dialog dialog : AppDriver.showing())
+			shown.add(AppDriver.textOf(dialog));
 		assertTrue(shown.toString(), String.join(" ", shown).contains(text));
 	}
 

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import service.RewardsServer;
 
@@ -138,6 +140,12 @@ public class AppDriver {
 		return dashBoard.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
 	}
 
+	/** Waits until the tab's top screen is a screen with its view made, and returns it. */
+	public static Fragment waitTop(DashBoard dashBoard, Class<?> screen) {
+		waitFor(() -> screen.isInstance(top(dashBoard)) && top(dashBoard).getView() != null);
+		return top(dashBoard);
+	}
+
 	/** The dialog shown last, if it is still showing. */
 	public static AlertDialog dialog() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -147,7 +155,21 @@ public class AppDriver {
 	/** The text of the dialog shown last: its message, or the texts of its custom view. */
 	public static String dialogText() {
 		AlertDialog dialog = dialog();
-		return dialog == null ? null : String.join(" ", texts(dialog.getWindow().getDecorView()));
+		return dialog == null ? null : textOf(dialog);
+	}
+
+	/** A dialog's message, or the texts of its custom view. */
+	public static String textOf(Dialog dialog) {
+		return String.join(" ", texts(dialog.getWindow().getDecorView()));
+	}
+
+	/** The dialogs still showing, oldest first. */
+	public static List<Dialog> showing() {
+		List<Dialog> showing = new ArrayList<Dialog>();
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			if (dialog.isShowing())
+				showing.add(dialog);
+		return showing;
 	}
 
 	/** Runs the main looper, with real time for the requests, until the condition holds. */

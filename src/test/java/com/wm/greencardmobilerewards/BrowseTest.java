@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -32,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -68,7 +66,7 @@ public class BrowseTest {
 		assertEquals("Free Pre-Roll", text(R.id.tv_name));
 		assertEquals("Mile High Wellness", text(R.id.tv_detail_medical_name));
 		assertEquals("$5 Value", text(R.id.tv_medical_money));
-		assertTrue(showing().isEmpty()); // this member has written a review
+		assertTrue(AppDriver.showing().isEmpty()); // this member has written a review
 		view().findViewById(R.id.iv_deal).performClick();
 		waitTop(CouponUse.class);
 		assertEquals("Use Coupon", text(R.id.btn_usecoupon));
@@ -152,7 +150,7 @@ public class BrowseTest {
 		AlertDialog second = waitDialog("Welcome to The Green Card!");
 		assertNotSame(first, second);
 		AppDriver.waitFor(() -> true);
-		assertEquals(List.of(second), showing()); // nothing sent, no membership prompt
+		assertEquals(List.of(second), AppDriver.showing()); // nothing sent, no membership prompt
 		((EditText) second.findViewById(R.id.editText1)).setText("Great\napp");
 		second.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		button(DialogInterface.BUTTON_NEGATIVE, "Would you like to activate");
@@ -162,7 +160,7 @@ public class BrowseTest {
 		tab(TAB_OTHER);
 		tab(TAB_HOME);
 		waitShown("$0");
-		assertTrue(showing().isEmpty());
+		assertTrue(AppDriver.showing().isEmpty());
 	}
 
 	@Test
@@ -315,7 +313,7 @@ public class BrowseTest {
 		waitTop(CouponUse.class);
 		view().findViewById(R.id.btn_usecoupon).performClick();
 		AlertDialog refusal = waitDialog("Activate Green Card Plus to use it.");
-		assertTrue(textOf(refusal), textOf(refusal).startsWith("Green Card Plus "));
+		assertTrue(AppDriver.textOf(refusal), AppDriver.textOf(refusal).startsWith("Green Card Plus "));
 		assertTrue(justified(refusal.getWindow().getDecorView()));
 		refusal.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals("Use Coupon", text(R.id.btn_usecoupon));
@@ -385,8 +383,7 @@ public class BrowseTest {
 	}
 
 	private void waitTop(Class<?> type) {
-		AppDriver.waitFor(() -> type.isInstance(AppDriver.top(dash))
-				&& AppDriver.top(dash).getView() != null);
+		AppDriver.waitTop(dash, type);
 	}
 
 	private void waitShown(String text) {
@@ -398,23 +395,11 @@ public class BrowseTest {
 	 * GetHotDeal after the review dialog) is the latest one even once dismissed.
 	 */
 	private static AlertDialog waitDialog(String text) {
-		AppDriver.waitFor(() -> showing().stream().anyMatch(d -> textOf(d).contains(text)));
-		return (AlertDialog) showing().stream().filter(d -> textOf(d).contains(text))
+		AppDriver.waitFor(() -> AppDriver.showing().stream().anyMatch(d -> AppDriver.textOf(d).contains(text)));
+		return (AlertDialog) AppDriver.showing().stream().filter(d -> AppDriver.textOf(d).contains(text))
 				.reduce((older, newer) -> newer).get();
 	}
 
-	private static String textOf(Dialog dialog) {
-		return String.join(" ", AppDriver.texts(dialog.getWindow().getDecorView()));
-	}
-
-	/** The dialogs showing. */
-	private static List<Dialog> showing() {
-		List<Dialog> showing = new ArrayList<Dialog>();
-		for (Dialog dialog : ShadowDialog.getShownDialogs())
-			if (dialog.isShowing())
-				showing.add(dialog);
-		return showing;
-	}
 
 	/** Waits for the dialog that shows text and clicks its button. */
 	private static void button(int which, String text) {
